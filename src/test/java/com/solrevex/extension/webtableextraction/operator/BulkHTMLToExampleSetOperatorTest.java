@@ -1,0 +1,28 @@
+package com.solrevex.extension.webtableextraction.operator;
+
+import static com.solrevex.extension.Host.column;
+import static com.solrevex.extension.Host.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.solrevex.example.ExampleSet;
+import com.solrevex.extension.LocalSite;
+import com.solrevex.operator.IOObjectCollection;
+import com.solrevex.operator.OperatorDescription;
+
+import org.junit.jupiter.api.Test;
+
+class BulkHTMLToExampleSetOperatorTest {
+
+    @Test
+    void exampleSetColumnGivesTheTablesOfEachReadablePage() throws Exception {
+        try (LocalSite site = new LocalSite()) {
+            ExampleSet input = column("page", HTMLToExampleSetOperatorTest.PAGE, site.url("pages/tables.html"),
+                    "pages/none.html");
+            IOObjectCollection<ExampleSet> tables = run(
+                    new BulkHTMLToExampleSetOperator(new OperatorDescription("bulk_html_to_exampleset")), input,
+                    "resource_type=example set", "attribute=page");
+            assertEquals(2, tables.getObjects().size());
+            tables.getObjects().forEach(HTMLToExampleSetOperatorTest::assertPriceTable);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.solrevex.extension.webtableextraction.operator;
+
+import static com.solrevex.extension.Host.run;
+import static com.solrevex.extension.Host.values;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.solrevex.example.Attribute;
+import com.solrevex.example.ExampleSet;
+import com.solrevex.extension.LocalSite;
+import com.solrevex.operator.IOObjectCollection;
+import com.solrevex.operator.OperatorDescription;
+import com.solrevex.operator.UserError;
+import com.solrevex.tools.Ontology;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class HTMLToExampleSetOperatorTest {
+
+    static final String PAGE = LocalSite.RESOURCES.resolve("pages/tables.html").toString();
+
+    static HTMLToExampleSetOperator operator() {
+        return new HTMLToExampleSetOperator(new OperatorDescription("html_to_exampleset"));
+    }
+
+    /** The captioned price table of pages/tables.html; the one-row layout table is left out. */
+    static void assertPriceTable(ExampleSet table) {
+        List<String> names = new ArrayList<>();
+        List<Integer> types = new ArrayList<>();
+        for (Attribute attribute : table.getAttributes()) {
+            names.add(attribute.getName());
+            types.add(attribute.getValueType());
+        }
+        assertEquals(List.of("Name", "Price", "Price-1"), names);
+        assertEquals(List.of(Ontology.STRING, Ontology.INTEGER, Ontology.REAL), types);
+        assertEquals(List.of("Oak Chair", "Pine Stool"), values(table, "Name"));
+        assertEquals(List.of("49", "19"), values(table, "Price"));
+        assertEquals(List.of("52.5", "21.25"), values(table, "Price-1"));
+        assertEquals("Chair prices", table.getAnnotations().get("Table or Page Title"));
+        assertEquals("Furniture Shop", table.getAnnotations().get("Document Title"));
+    }
+
+    @Test
+    void fileGivesItsDataTable() throws Exception {
+        IOObjectCollection<ExampleSet> tables = run(operator(), null, "resource_type=file", "file name=" + PAGE);
+        assertEquals(1, tables.getObjects().size());
+        assertPriceTable(tables.getObjects().get(0));
+    }
+
+    @Test
+    void urlGivesItsDataTable() throws Exception {
+        try (LocalSite site = new LocalSite()) {
+            IOObjectCollection<ExampleSet> tables = run(operator(), null, "url=" + site.url("pages/tables.html"));
+            assertEquals(1, tables.getObjects().size());
+            assertPriceTable(tables.getObjects().get(0));
+        }
+    }
+
+    @Test
+    void missingFileAndMalformedUrlAreUserErrors() {
+        UserError missing = assertThrows(UserError.class,
+                () -> run(operator(), null, "resource_type=file", "file name=pages/none.html"));
+        assertEquals("301", missing.getCode());
+        UserError malformed = assertThrows(UserError.class, () -> run(operator(), null, "url=no protocol"));
+        assertEquals("313", malformed.getCode());
+    }
+}

@@ -1,0 +1,76 @@
+package com.solrevex.extension.webtableextraction.operator;
+
+import static com.solrevex.extension.Host.column;
+import static com.solrevex.extension.Host.run;
+import static com.solrevex.extension.Host.values;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.solrevex.example.ExampleSet;
+import com.solrevex.extension.LocalSite;
+import com.solrevex.operator.IOObjectCollection;
+import com.solrevex.operator.OperatorDescription;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class StructuredDataExtractionOperatorTest {
+
+    static final String PAGE = LocalSite.RESOURCES.resolve("pages/products.html").toString();
+
+    static IOObjectCollection<ExampleSet> extract(ExampleSet input, String... parameters) throws Exception {
+        return run(new StructuredDataExtractionOperator(new OperatorDescription("structured_data_extraction")),
+                input, parameters);
+    }
+
+    static ExampleSet only(IOObjectCollection<ExampleSet> collection) {
+        assertEquals(1, collection.getObjects().size());
+        return collection.getObjects().get(0);
+    }
+
+    static void assertProducts(ExampleSet products) {
+        assertEquals(List.of("Oak Chair", "Pine Stool"), values(products, "productName"));
+        assertEquals(List.of("49.9", "19.5"), values(products, "productPrice"));
+        assertEquals(List.of("Woodworks", "Acme"), values(products, "organization"));
+        assertEquals(List.of("InStock", "OutOfStock"), values(products, "availability"));
+    }
+
+    @Test
+    void productMicrodataOfAFileBecomesRows() throws Exception {
+        ExampleSet products = only(extract(null, "resource_type=file", "file name=" + PAGE));
+        assertProducts(products);
+        assertEquals(PAGE, products.getAnnotations().get("Document Source"));
+    }
+
+    @Test
+    void valueNodeAttributeNamesColumnsByParentAndChild() throws Exception {
+        ExampleSet products = only(extract(null, "resource_type=file", "file name=" + PAGE,
+                "specify value node's attribute=true", "attribute name=class"));
+        assertEquals(List.of("Oak Chair", "Pine Stool"), values(products, "product_title"));
+        assertEquals(List.of("Woodworks", "Acme"), values(products, "maker_label"));
+    }
+
+    @Test
+    void manuallyEnteredNodeIsExtracted() throws Exception {
+        ExampleSet offers = only(extract(null, "resource_type=file", "file name=" + PAGE,
+                "schema item=enter manually", "encapsulator node's attribute=data-kind", "attribute value=offer"));
+        assertEquals(List.of("Gift Card"), values(offers, "productName"));
+        assertEquals(List.of("GC-1"), values(offers, "sku"));
+    }
+
+    @Test
+    void exampleSetOfUrlAndFileGivesASetForEach() throws Exception {
+        try (LocalSite site = new LocalSite()) {
+            IOObjectCollection<ExampleSet> pages = extract(column("page", site.url("pages/products.html"), PAGE),
+                    "resource_type=example set", "attribute=page");
+            assertEquals(2, pages.getObjects().size());
+            pages.getObjects().forEach(StructuredDataExtractionOperatorTest::assertProducts);
+        }
+    }
+
+    @Test
+    void emptyExampleSetGivesAnEmptyCollection() throws Exception {
+        assertTrue(extract(column("page"), "resource_type=example set", "attribute=page").getObjects().isEmpty());
+    }
+}
