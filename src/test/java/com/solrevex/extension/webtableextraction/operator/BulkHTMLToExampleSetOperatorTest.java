@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.solrevex.example.ExampleSet;
 import com.solrevex.extension.LocalSite;
 import com.solrevex.operator.IOObjectCollection;
-import com.solrevex.operator.OperatorDescription;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,8 +17,7 @@ class BulkHTMLToExampleSetOperatorTest {
         try (LocalSite site = new LocalSite()) {
             ExampleSet input = column("page", HTMLToExampleSetOperatorTest.PAGE, site.url("pages/tables.html"),
                     "pages/none.html");
-            IOObjectCollection<ExampleSet> tables = run(
-                    new BulkHTMLToExampleSetOperator(new OperatorDescription("bulk_html_to_exampleset")), input,
+            IOObjectCollection<ExampleSet> tables = run("bulk_html_to_exampleset", input,
                     "resource_type=example set", "attribute=page");
             assertEquals(2, tables.getObjects().size());
             tables.getObjects().forEach(HTMLToExampleSetOperatorTest::assertPriceTable);

@@ -9,7 +9,6 @@ import com.solrevex.example.Attribute;
 import com.solrevex.example.ExampleSet;
 import com.solrevex.extension.LocalSite;
 import com.solrevex.operator.IOObjectCollection;
-import com.solrevex.operator.OperatorDescription;
 import com.solrevex.operator.UserError;
 import com.solrevex.tools.Ontology;
 
@@ -21,10 +20,6 @@ import org.junit.jupiter.api.Test;
 class HTMLToExampleSetOperatorTest {
 
     static final String PAGE = LocalSite.RESOURCES.resolve("pages/tables.html").toString();
-
-    static HTMLToExampleSetOperator operator() {
-        return new HTMLToExampleSetOperator(new OperatorDescription("html_to_exampleset"));
-    }
 
     /** The captioned price table of pages/tables.html; the one-row layout table is left out. */
     static void assertPriceTable(ExampleSet table) {
@@ -45,7 +40,7 @@ class HTMLToExampleSetOperatorTest {
 
     @Test
     void fileGivesItsDataTable() throws Exception {
-        IOObjectCollection<ExampleSet> tables = run(operator(), null, "resource_type=file", "file name=" + PAGE);
+        IOObjectCollection<ExampleSet> tables = run("html_to_exampleset", null, "resource_type=file", "file name=" + PAGE);
         assertEquals(1, tables.getObjects().size());
         assertPriceTable(tables.getObjects().get(0));
     }
@@ -53,7 +48,7 @@ class HTMLToExampleSetOperatorTest {
     @Test
     void urlGivesItsDataTable() throws Exception {
         try (LocalSite site = new LocalSite()) {
-            IOObjectCollection<ExampleSet> tables = run(operator(), null, "url=" + site.url("pages/tables.html"));
+            IOObjectCollection<ExampleSet> tables = run("html_to_exampleset", null, "url=" + site.url("pages/tables.html"));
             assertEquals(1, tables.getObjects().size());
             assertPriceTable(tables.getObjects().get(0));
         }
@@ -62,9 +57,9 @@ class HTMLToExampleSetOperatorTest {
     @Test
     void missingFileAndMalformedUrlAreUserErrors() {
         UserError missing = assertThrows(UserError.class,
-                () -> run(operator(), null, "resource_type=file", "file name=pages/none.html"));
+                () -> run("html_to_exampleset", null, "resource_type=file", "file name=pages/none.html"));
         assertEquals("301", missing.getCode());
-        UserError malformed = assertThrows(UserError.class, () -> run(operator(), null, "url=no protocol"));
+        UserError malformed = assertThrows(UserError.class, () -> run("html_to_exampleset", null, "url=no protocol"));
         assertEquals("313", malformed.getCode());
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.solrevex.example.ExampleSet;
 import com.solrevex.extension.LocalSite;
 import com.solrevex.operator.IOObjectCollection;
-import com.solrevex.operator.OperatorDescription;
 
 import java.util.List;
 
@@ -20,8 +19,7 @@ class StructuredDataExtractionOperatorTest {
     static final String PAGE = LocalSite.RESOURCES.resolve("pages/products.html").toString();
 
     static IOObjectCollection<ExampleSet> extract(ExampleSet input, String... parameters) throws Exception {
-        return run(new StructuredDataExtractionOperator(new OperatorDescription("structured_data_extraction")),
-                input, parameters);
+        return run("structured_data_extraction", input, parameters);
     }
 
     static ExampleSet only(IOObjectCollection<ExampleSet> collection) {
