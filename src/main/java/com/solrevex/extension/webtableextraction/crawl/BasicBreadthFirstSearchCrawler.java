@@ -70,6 +70,9 @@ public class BasicBreadthFirstSearchCrawler {
                 LOGGER.log(Level.INFO, "Connected URL links exceeds max limit. Quitting Crawl ");
                 return;
             }
+            // each page taken from the queue is opened and read afresh
+            connectionSuccessfull = false;
+            stringBuilder.setLength(0);
             // stop retrying once the queue has no further URL to try
             while (!connectionSuccessfull && urlToCrawl != null) {
                 try {
@@ -145,13 +148,13 @@ public class BasicBreadthFirstSearchCrawler {
     }
 
     /**
-     * Standalone entry point for a manual crawl from a fixed start page. It logs how many distinct
-     * links were collected.
+     * Standalone entry point for a manual crawl from the page given as the first argument, else
+     * from a fixed start page. It logs how many distinct links were collected.
      */
     public static void main(String[] args) {
         BasicBreadthFirstSearchCrawler object = new BasicBreadthFirstSearchCrawler();
         LOGGER.log(Level.INFO, "Starting a Breadth First Search Crawl");
-        object.breadthFirstSearch("https://www.baur.de/s/STUHL/#els=true");
+        object.breadthFirstSearch(args.length > 0 ? args[0] : "https://www.baur.de/s/STUHL/#els=true");
         LOGGER.log(Level.INFO, "\nTotal URL links discovered on this page = " + object.sizeOfConnectedLinks());
 
     }

@@ -278,7 +278,7 @@ public class StructuredDataExtractor {
             return;
         }
 
-        for (Element element : containerElementForProduct.getAllElements()) {
+        for (Element element : containerElementForProduct.children()) {
             LOGGER.log(Level.INFO, "Nested Element Added = \n" + element.nodeName());
             getTupleByNestedKeywordSearch(element);
         }
