@@ -2,6 +2,7 @@ package com.solrevex.extension.webtableextraction.operator;
 
 import static com.solrevex.extension.Host.column;
 import static com.solrevex.extension.Host.run;
+import static com.solrevex.extension.webtableextraction.operator.StructuredDataExtractionOperatorTest.only;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.solrevex.example.ExampleSet;
@@ -11,6 +12,16 @@ import com.solrevex.operator.IOObjectCollection;
 import org.junit.jupiter.api.Test;
 
 class BulkHTMLToExampleSetOperatorTest {
+
+    @Test
+    void fileAndUrlSourcesGiveTheTable() throws Exception {
+        try (LocalSite site = new LocalSite()) {
+            HTMLToExampleSetOperatorTest.assertPriceTable(only(run("bulk_html_to_exampleset", null,
+                    "resource_type=file", "file name=" + HTMLToExampleSetOperatorTest.PAGE)));
+            HTMLToExampleSetOperatorTest.assertPriceTable(only(run("bulk_html_to_exampleset", null,
+                    "url=" + site.url("pages/tables.html"))));
+        }
+    }
 
     @Test
     void exampleSetColumnGivesTheTablesOfEachReadablePage() throws Exception {

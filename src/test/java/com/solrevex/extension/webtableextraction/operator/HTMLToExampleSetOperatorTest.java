@@ -55,6 +55,15 @@ class HTMLToExampleSetOperatorTest {
     }
 
     @Test
+    void tableWithoutHeaderKeepsItsFirstRowAndGetsNumberedAttributes() throws Exception {
+        ExampleSet table = run("html_to_exampleset", null, "resource_type=file",
+                "file name=" + LocalSite.RESOURCES.resolve("pages/plain.html")).getObjects().get(0);
+        assertEquals(List.of("Oak Chair", "Pine Stool"), values(table, "Attribute 1"));
+        assertEquals(List.of("12", "30"), values(table, "Attribute 2"));
+        assertEquals("Stock list", table.getAnnotations().get("Table or Page Title"));
+    }
+
+    @Test
     void missingFileAndMalformedUrlAreUserErrors() {
         UserError missing = assertThrows(UserError.class,
                 () -> run("html_to_exampleset", null, "resource_type=file", "file name=pages/none.html"));

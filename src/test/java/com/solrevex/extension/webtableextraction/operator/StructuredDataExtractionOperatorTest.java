@@ -4,11 +4,13 @@ import static com.solrevex.extension.Host.column;
 import static com.solrevex.extension.Host.run;
 import static com.solrevex.extension.Host.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solrevex.example.ExampleSet;
 import com.solrevex.extension.LocalSite;
 import com.solrevex.operator.IOObjectCollection;
+import com.solrevex.operator.UserError;
 
 import java.util.List;
 
@@ -65,6 +67,19 @@ class StructuredDataExtractionOperatorTest {
             assertEquals(2, pages.getObjects().size());
             pages.getObjects().forEach(StructuredDataExtractionOperatorTest::assertProducts);
         }
+    }
+
+    @Test
+    void missingFileAndUnreachableUrlAreUserErrors() throws Exception {
+        UserError missing = assertThrows(UserError.class,
+                () -> extract(null, "resource_type=file", "file name=pages/none.html"));
+        assertEquals("301", missing.getCode());
+        String unreachable;
+        try (LocalSite site = new LocalSite()) {
+            unreachable = site.url("pages/products.html");
+        }
+        UserError refused = assertThrows(UserError.class, () -> extract(null, "url=" + unreachable));
+        assertEquals("313", refused.getCode());
     }
 
     @Test
