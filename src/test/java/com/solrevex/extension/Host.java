@@ -1,5 +1,7 @@
 package com.solrevex.extension;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.solrevex.Launcher;
 import com.solrevex.example.Attribute;
 import com.solrevex.example.ExampleSet;
@@ -21,6 +23,12 @@ public final class Host {
             throws Exception {
         return (IOObjectCollection<ExampleSet>) Launcher.runOperator(Launcher.createOperator(key), input,
                 List.of(parameters));
+    }
+
+    /** The one example set of a collection. */
+    public static ExampleSet only(IOObjectCollection<ExampleSet> collection) {
+        assertEquals(1, collection.getObjects().size());
+        return collection.getObjects().get(0);
     }
 
     /** An example set of one text column. */

@@ -2,7 +2,7 @@ package com.solrevex.extension.webtableextraction.operator;
 
 import static com.solrevex.extension.Host.column;
 import static com.solrevex.extension.Host.run;
-import static com.solrevex.extension.webtableextraction.operator.StructuredDataExtractionOperatorTest.only;
+import static com.solrevex.extension.Host.only;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.solrevex.example.ExampleSet;

@@ -1,5 +1,6 @@
 package com.solrevex.extension.webtableextraction.operator;
 
+import static com.solrevex.extension.Host.only;
 import static com.solrevex.extension.Host.run;
 import static com.solrevex.extension.Host.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.solrevex.example.Attribute;
 import com.solrevex.example.ExampleSet;
 import com.solrevex.extension.LocalSite;
-import com.solrevex.operator.IOObjectCollection;
 import com.solrevex.operator.UserError;
 import com.solrevex.tools.Ontology;
 
@@ -40,24 +40,20 @@ class HTMLToExampleSetOperatorTest {
 
     @Test
     void fileGivesItsDataTable() throws Exception {
-        IOObjectCollection<ExampleSet> tables = run("html_to_exampleset", null, "resource_type=file", "file name=" + PAGE);
-        assertEquals(1, tables.getObjects().size());
-        assertPriceTable(tables.getObjects().get(0));
+        assertPriceTable(only(run("html_to_exampleset", null, "resource_type=file", "file name=" + PAGE)));
     }
 
     @Test
     void urlGivesItsDataTable() throws Exception {
         try (LocalSite site = new LocalSite()) {
-            IOObjectCollection<ExampleSet> tables = run("html_to_exampleset", null, "url=" + site.url("pages/tables.html"));
-            assertEquals(1, tables.getObjects().size());
-            assertPriceTable(tables.getObjects().get(0));
+            assertPriceTable(only(run("html_to_exampleset", null, "url=" + site.url("pages/tables.html"))));
         }
     }
 
     @Test
     void tableWithoutHeaderKeepsItsFirstRowAndGetsNumberedAttributes() throws Exception {
-        ExampleSet table = run("html_to_exampleset", null, "resource_type=file",
-                "file name=" + LocalSite.RESOURCES.resolve("pages/plain.html")).getObjects().get(0);
+        ExampleSet table = only(run("html_to_exampleset", null, "resource_type=file",
+                "file name=" + LocalSite.RESOURCES.resolve("pages/plain.html")));
         assertEquals(List.of("Oak Chair", "Pine Stool"), values(table, "Attribute 1"));
         assertEquals(List.of("12", "30"), values(table, "Attribute 2"));
         assertEquals("Stock list", table.getAnnotations().get("Table or Page Title"));

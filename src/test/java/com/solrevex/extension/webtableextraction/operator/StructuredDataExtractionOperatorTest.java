@@ -1,6 +1,7 @@
 package com.solrevex.extension.webtableextraction.operator;
 
 import static com.solrevex.extension.Host.column;
+import static com.solrevex.extension.Host.only;
 import static com.solrevex.extension.Host.run;
 import static com.solrevex.extension.Host.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -22,11 +23,6 @@ class StructuredDataExtractionOperatorTest {
 
     static IOObjectCollection<ExampleSet> extract(ExampleSet input, String... parameters) throws Exception {
         return run("structured_data_extraction", input, parameters);
-    }
-
-    static ExampleSet only(IOObjectCollection<ExampleSet> collection) {
-        assertEquals(1, collection.getObjects().size());
-        return collection.getObjects().get(0);
     }
 
     static void assertProducts(ExampleSet products) {
