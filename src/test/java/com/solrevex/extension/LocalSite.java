@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Serves the files under src/test/resources from 127.0.0.1, with "${base}" in them replaced by the
  * server's own address and "${closed}" by an address where nothing answers, and records the paths
- * asked for.
+ * asked for. The answer for a file ending in "cut.html" breaks off after its body.
  */
 public final class LocalSite implements AutoCloseable {
 
@@ -40,6 +40,12 @@ public final class LocalSite implements AutoCloseable {
                     .replace("${closed}", "http://127.0.0.1:" + closedPort)
                     .getBytes(StandardCharsets.UTF_8) : new byte[0];
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            if (path.endsWith("cut.html")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().flush();
+                throw new IOException("the answer breaks off");
+            }
             exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -93,9 +93,20 @@ public class BasicBreadthFirstSearchCrawler {
                 } catch (IOException ioException) {
                     LOGGER.log(Level.WARNING, "IOException: " + ioException.toString());
                     ioException.printStackTrace();
+                    // a read that broke off midway leaves nothing of its page behind
+                    stringBuilder.setLength(0);
                     // if a single URL to crawl from the queue has an exception, the crawl should not fail and continue to the next URL in queue
                     urlToCrawl = queueOfSitesToCrawl.poll();
                     connectionSuccessfull = false;
+                } finally {
+                    // each reader is closed once its page is read or has failed
+                    try {
+                        if (bufferedReader != null) {
+                            bufferedReader.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // polite to put the thread to sleep for the politeness time before looking at the next page from the queue
                 try {

@@ -12,13 +12,14 @@ import org.junit.jupiter.api.Test;
 class BasicBreadthFirstSearchCrawlerTest {
 
     @Test
-    void fetchesEveryLinkedPageAndSkipsALinkWhereNothingAnswers() throws Exception {
+    void fetchesEveryLinkedPageAndSkipsALinkWhereNothingAnswersOrTheReadBreaksOff() throws Exception {
         try (LocalSite site = new LocalSite()) {
             BasicBreadthFirstSearchCrawler crawler = new BasicBreadthFirstSearchCrawler();
             crawler.breadthFirstSearch(site.url("site/index.html"));
             assertTrue(site.requested.containsAll(List.of("/site/a.html", "/site/b.html")), site.requested::toString);
-            // a.html, b.html, index.html (linked back from b.html) and the dead link
-            assertEquals(4, crawler.sizeOfConnectedLinks());
+            // a.html, b.html, index.html (linked back from b.html), the dead link and cut.html, whose
+            // broken read adds nothing
+            assertEquals(5, crawler.sizeOfConnectedLinks());
         }
     }
 }
