@@ -13,6 +13,7 @@ import com.solrevex.tools.Ontology;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -106,8 +107,8 @@ public class StructuredDataExtractor {
 
 
     /**
-     * Fetches urlString and stores the parsed page in document. On IOException the error is only
-     * printed, document keeps its previous value, and the connection is still returned.
+     * Fetches urlString and stores the parsed page in document. On IOException the error is
+     * printed, document is cleared, and the connection is still returned.
      */
     public Connection createConnection() {
         try {
@@ -117,7 +118,7 @@ public class StructuredDataExtractor {
             document = connection.get();
         } catch (IOException e) {
             e.printStackTrace();
-
+            document = null;
         }
         return connection;
     }
@@ -218,6 +219,8 @@ public class StructuredDataExtractor {
                 // Each product keeps its own value map, so a fresh one is started after the row is
                 // stored.
                 listOfRows.add(mapOfAttributeValues);
+                // the getter hands out the values of the last product read
+                this.mapOfAttributeValues = mapOfAttributeValues;
                 // re-init the mapOfAttributeValues
                 mapOfAttributeValues = new HashMap<>();
             }
@@ -239,9 +242,9 @@ public class StructuredDataExtractor {
             double[] doubleArray;
             for (Map<String, String> row : listOfRows) {
                 Set<String> rowKeys = row.keySet();
-                // A column that a row lacks keeps 0.0, the index of whichever string was mapped
-                // first for that attribute.
+                // A column that a row lacks stays missing (NaN).
                 doubleArray = new double[listOfAttributes.size()];
+                Arrays.fill(doubleArray, Double.NaN);
                 for (String attributeName : rowKeys) {
                     Attribute attribute = mapOfAttributes.get(attributeName);
                     int indexOfAttributeInTableHeader = listOfAttributes.indexOf(attribute);

@@ -48,11 +48,11 @@ class StructuredDataExtractionOperatorTest {
     }
 
     @Test
-    void manuallyEnteredNodeIsExtracted() throws Exception {
+    void manuallyEnteredNodesAreExtractedAndALackingValueIsMissing() throws Exception {
         ExampleSet offers = only(extract(null, "resource_type=file", "file name=" + PAGE,
                 "schema item=enter manually", "encapsulator node's attribute=data-kind", "attribute value=offer"));
-        assertEquals(List.of("Gift Card"), values(offers, "productName"));
-        assertEquals(List.of("GC-1"), values(offers, "sku"));
+        assertEquals(List.of("Gift Card", "Voucher"), values(offers, "productName"));
+        assertEquals(List.of("GC-1", "?"), values(offers, "sku"));
     }
 
     @Test
