@@ -396,7 +396,7 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 
 
 
-	private  IOObjectCollection<ExampleSet> createCollectionFromFileOrUrl(URL url, String path,File file) {
+	private  IOObjectCollection<ExampleSet> createCollectionFromFileOrUrl(URL url, String path,File file) throws UserError {
 		IOObjectCollection<ExampleSet> collection = new IOObjectCollection<ExampleSet>();
 		
 		ExampleSet exampleSet = null;
@@ -441,6 +441,10 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 			} 
 			catch (IOException e) {        			
 				LOGGER.log(Level.WARNING, "Error accessing the given url "+e.getMessage());
+				if (file != null) {
+					throw new UserError(this, e, "302", file, e.getMessage());
+				}
+				throw new UserError(this, e, "313", ERROR_PREFIX + path);
 			} catch (InterruptedException e) {        			
 				LOGGER.log(Level.WARNING, "Error extracting data from the given url "+e.getMessage());
 			}  finally {

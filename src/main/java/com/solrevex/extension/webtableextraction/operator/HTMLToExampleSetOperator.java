@@ -196,7 +196,7 @@ public class HTMLToExampleSetOperator extends Operator {
 	 * @return IOObjectCollection of ExampleSets
 	 */
 	private IOObjectCollection<ExampleSet> createCollectionFromFileOrUrl(URL url, String urlString,
-			File file) {
+			File file) throws UserError {
 		IOObjectCollection<ExampleSet> collection = new IOObjectCollection<ExampleSet>();
 		ExampleSet exampleSet = null;
 		String documentTitle = null;
@@ -244,6 +244,10 @@ public class HTMLToExampleSetOperator extends Operator {
 			}catch (IOException e) {
 				LOGGER.log(Level.WARNING,
 						"Error accessing the given url " + e.getMessage());
+				if (file != null) {
+					throw new UserError(this, e, "302", new Object[] {file, e.getMessage()});
+				}
+				throw new UserError(this, e, "313", new Object[] {ERROR_PREFIX + urlString});
 			} catch (InterruptedException e) {
 				LOGGER.log(Level.WARNING,
 						"Error extracting data from the given url " + e.getMessage());
@@ -261,7 +265,7 @@ public class HTMLToExampleSetOperator extends Operator {
 					file = null;
 				}
 			}
-			// If retrieval or extraction failed, result stays null and this run adds no tables.
+			// If extraction was interrupted, result stays null and this run adds no tables.
 			// The returned collection may therefore be empty.
 			if (result != null) {
 				for (Dataset dataSet : result) {

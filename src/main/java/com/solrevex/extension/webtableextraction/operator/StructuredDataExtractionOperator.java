@@ -219,8 +219,7 @@ public class StructuredDataExtractionOperator extends Operator {
     /**
      * A null file means urlString is fetched over the network; otherwise the file is parsed and
      * urlString is only handed to the extractor. The result holds at most one example set. URL
-     * errors raise UserError 313. A file read error is only logged, and the collection is returned
-     * empty.
+     * errors raise UserError 313, file read errors UserError 302.
      */
     public IOObjectCollection<ExampleSet> createCollectionFromFileOrUrl(String urlString,
                                                                         File file) throws UserError {
@@ -337,6 +336,7 @@ public class StructuredDataExtractionOperator extends Operator {
                 LOGGER.log(Level.WARNING,
                         "Error accessing the given url. Please check internet connection."
                                 + e.getMessage());
+                throw new UserError(this, e, "302", new Object[] {file, e.getMessage()});
             }
         }
 

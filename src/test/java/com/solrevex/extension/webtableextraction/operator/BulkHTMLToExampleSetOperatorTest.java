@@ -24,6 +24,11 @@ class BulkHTMLToExampleSetOperatorTest {
     }
 
     @Test
+    void unreadableFileAndPageAreUserErrors() throws Exception {
+        HTMLToExampleSetOperatorTest.assertUnreadableSourcesAreUserErrors("bulk_html_to_exampleset");
+    }
+
+    @Test
     void exampleSetColumnGivesTheTablesOfEachReadablePage() throws Exception {
         try (LocalSite site = new LocalSite()) {
             ExampleSet input = column("page", HTMLToExampleSetOperatorTest.PAGE, site.url("pages/tables.html"),

@@ -67,4 +67,20 @@ class HTMLToExampleSetOperatorTest {
         UserError malformed = assertThrows(UserError.class, () -> run("html_to_exampleset", null, "url=no protocol"));
         assertEquals("313", malformed.getCode());
     }
+
+    /** A file or page that cannot be read fails the operator instead of giving no tables. */
+    static void assertUnreadableSourcesAreUserErrors(String key) throws Exception {
+        UserError unreadable = assertThrows(UserError.class,
+                () -> run(key, null, "resource_type=file", "file name=" + LocalSite.RESOURCES.resolve("pages")));
+        assertEquals("302", unreadable.getCode());
+        try (LocalSite site = new LocalSite()) {
+            UserError notFound = assertThrows(UserError.class, () -> run(key, null, "url=" + site.url("pages/none.html")));
+            assertEquals("313", notFound.getCode());
+        }
+    }
+
+    @Test
+    void unreadableFileAndPageAreUserErrors() throws Exception {
+        assertUnreadableSourcesAreUserErrors("html_to_exampleset");
+    }
 }

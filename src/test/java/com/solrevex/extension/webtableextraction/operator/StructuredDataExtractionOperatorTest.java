@@ -66,10 +66,13 @@ class StructuredDataExtractionOperatorTest {
     }
 
     @Test
-    void missingFileAndUnreachableUrlAreUserErrors() throws Exception {
+    void missingOrUnreadableFileAndUnreachableUrlAreUserErrors() throws Exception {
         UserError missing = assertThrows(UserError.class,
                 () -> extract(null, "resource_type=file", "file name=pages/none.html"));
         assertEquals("301", missing.getCode());
+        UserError unreadable = assertThrows(UserError.class,
+                () -> extract(null, "resource_type=file", "file name=" + LocalSite.RESOURCES.resolve("pages")));
+        assertEquals("302", unreadable.getCode());
         String unreachable;
         try (LocalSite site = new LocalSite()) {
             unreachable = site.url("pages/products.html");
