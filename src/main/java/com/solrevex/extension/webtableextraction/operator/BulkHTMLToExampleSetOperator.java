@@ -211,9 +211,9 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 			}
 		}
 		catch(UndefinedParameterError e){
-			// If a parameter is undefined, only a warning is logged, and collection is still null
-			// when it is delivered below.
+			// An undefined parameter fails the operator.
 			LOGGER.log(Level.WARNING, "UndefinedParameterError : "+e.getMessage());
+			throw e;
 		}
 		catch (MalformedURLException e) {
 			LOGGER.log(Level.WARNING, "Error accessing the given url. Please check internet connection." + e.getMessage());
@@ -322,6 +322,10 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 					ExampleSet exampleSet = null;
 					String documentTitle= null;
 					String pathQ = path.trim();
+					// an address that starts with www gets the protocol it lacks
+					if (pathQ.startsWith("www")) {
+						pathQ = "http://" + pathQ;
+					}
 					try {
 						url = new URL(pathQ);
 

@@ -173,6 +173,7 @@ public class HTMLToExampleSetOperator extends Operator {
 			}
 		}catch (UndefinedParameterError e) {
 			LOGGER.log(Level.WARNING, "UndefinedParameterError : " + e.getMessage());
+			throw e;
 		} catch (MalformedURLException e) {
 			LOGGER.log(Level.WARNING,
 					"Error accessing the given url. Please check internet connection."

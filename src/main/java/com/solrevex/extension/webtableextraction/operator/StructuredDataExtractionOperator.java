@@ -207,6 +207,7 @@ public class StructuredDataExtractionOperator extends Operator {
         } catch (UndefinedParameterError e) {
             LOGGER.log(Level.WARNING, "UndefinedParameterError : " + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
 
         long endTime = System.nanoTime();
@@ -631,7 +632,7 @@ public class StructuredDataExtractionOperator extends Operator {
                 VALUE_NODE_ATTRIBUTE_OTHER));
         types.add(valueNodeManualAttributeName);
 
-        String encoding = "SYSTEM";
+        String encoding = Encoding.CHARSETS[81];
         String encodingProperty = ParameterService.getParameterValue("solrevex.general.encoding");
         if (encodingProperty != null) {
             encoding = encodingProperty;
@@ -641,7 +642,7 @@ public class StructuredDataExtractionOperator extends Operator {
                 new ParameterTypeStringCategory(ENCODING,
                         "The encoding used for reading "
                                 + "response webpage or html file.",
-                        Encoding.CHARSETS, Encoding.CHARSETS[81], false);
+                        Encoding.CHARSETS, encoding, false);
         // The encoding is an expert parameter, so it is hidden unless expert parameters are
         // displayed.
         encodingParameter.setExpert(true);
