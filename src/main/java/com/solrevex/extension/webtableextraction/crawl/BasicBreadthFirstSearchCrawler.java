@@ -113,7 +113,7 @@ public class BasicBreadthFirstSearchCrawler {
 
                     // The sleep runs after every attempt, successful or failed, so even
                     // unreachable URLs are spaced POLITENESS_TIME_MILLISECONDS apart.
-                    Thread.currentThread().sleep(POLITENESS_TIME_MILLISECONDS);
+                    Thread.sleep(POLITENESS_TIME_MILLISECONDS);
                 } catch (InterruptedException e) {
                     // do nothing, just continue with creating a new connection
                     e.printStackTrace();

@@ -92,7 +92,7 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 
 		getTransformer().addGenerationRule(exampleSetCollectionOutput, IOObjectCollection.class);
 		// One extractor instance is created per operator and reused for every document in a run.
-		extendedBasicExtractionAlgorithm=new ExtendedBasicExtractionAlgorithm(new org.webdatacommons.webtables.extraction.stats.HashMapStatsData(),true,null);
+		extendedBasicExtractionAlgorithm=new ExtendedBasicExtractionAlgorithm(new HashMapStatsData(),true,null);
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 		try {
 			// The port is optional. When nothing is connected, the method returns an empty
 			// collection.
-			inputExampleSet = (ExampleSet) exampleSetInputPort.getDataOrNull(ExampleSet.class);
+			inputExampleSet = exampleSetInputPort.getDataOrNull(ExampleSet.class);
 		} catch (UserError e1) {
 			LOGGER.log(Level.WARNING, "Error : "+e1.getMessage());
 		}
@@ -274,7 +274,7 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 					String documentTitle= null;
 					for (int i=0;i<NUM_RUNS;i++){
 						Document doc = null;
-						org.webdatacommons.webtables.extraction.model.DocumentMetadata dm = new org.webdatacommons.webtables.extraction.model.DocumentMetadata(0, 0, "", "", "");
+						DocumentMetadata dm = new DocumentMetadata(0, 0, "", "", "");
 						List<Dataset> result = null;
 						try  {
 							long startTimeInMilliseconds = System.currentTimeMillis();
@@ -331,7 +331,7 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 
 						for (int i=0;i<NUM_RUNS;i++){
 							Document doc = null;
-							org.webdatacommons.webtables.extraction.model.DocumentMetadata dm = new org.webdatacommons.webtables.extraction.model.DocumentMetadata(0, 0, "", "", "");
+							DocumentMetadata dm = new DocumentMetadata(0, 0, "", "", "");
 							List<Dataset> result = null;
 
 							try {
@@ -408,8 +408,8 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 
 		InputStream inputStream = null;
 		for (int i=0;i<NUM_RUNS;i++){
-			org.jsoup.nodes.Document doc = null;
-			org.webdatacommons.webtables.extraction.model.DocumentMetadata dm = new org.webdatacommons.webtables.extraction.model.DocumentMetadata(0, 0, "", "", "");
+			Document doc = null;
+			DocumentMetadata dm = new DocumentMetadata(0, 0, "", "", "");
 			List<Dataset> result = null;
 			try {
 				long startTimeInMilliseconds = System.currentTimeMillis();

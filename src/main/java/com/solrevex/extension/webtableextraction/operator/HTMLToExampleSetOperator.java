@@ -367,7 +367,7 @@ public class HTMLToExampleSetOperator extends Operator {
 		/* Array to represent the cell values for every row in the html data table */
 		double[] doubleArray = null;
 		
-		for (rowIndex = rowIndex; rowIndex < rows; rowIndex++) {
+		for (; rowIndex < rows; rowIndex++) {
 			cellValue = "";
 			doubleArray = new double[listOfAttributes.size()];
 			

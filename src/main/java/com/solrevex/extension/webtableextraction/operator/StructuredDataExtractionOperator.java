@@ -344,7 +344,7 @@ public class StructuredDataExtractionOperator extends Operator {
         long endTimeInMilliseconds = System.currentTimeMillis();
         long duration = (endTimeInMilliseconds - startTimeInMilliseconds);
         LOGGER.log(Level.INFO,
-                "+Time for loading, parsing and extracting data = " + (long) duration / 1000
+                "+Time for loading, parsing and extracting data = " + duration / 1000
                         + " seconds");
 
         return collection;
@@ -523,7 +523,7 @@ public class StructuredDataExtractionOperator extends Operator {
             long endTimeInMilliseconds = System.currentTimeMillis();
             long duration = (endTimeInMilliseconds - startTimeInMilliseconds);
             LOGGER.log(Level.INFO,
-                    "+Time for loading, parsing and extracting data = " + (long) duration / 1000
+                    "+Time for loading, parsing and extracting data = " + duration / 1000
                             + " seconds");
 
         } catch (UserError e1) {
