@@ -48,10 +48,13 @@ public class StructuredDataExtractor {
     public static final String OFFER_ITEM_CONDITION_ITEM_TYPE = "http://schema.org/OfferItemCondition";
     public static final String ORGANIZATION_ITEM_TYPE = "http://schema.org/Organization";
     /**
-     * Names of the three fixed columns that every product row gets.
+     * The itemprop values read for a product's name and price.
      */
     public static final String ITEM_TITLE = "name";
     public static final String ITEM_PRICE = "price";
+    /**
+     * Names of the three fixed columns that every product row gets.
+     */
     public static final String PRODUCT_NAME = "productName";
     public static final String PRODUCT_PRICE = "productPrice";
     public static final String PRODUCT_ORGANIZATION = "organization";
@@ -166,13 +169,13 @@ public class StructuredDataExtractor {
 
                 // text() of several matching elements is joined with spaces. No match gives an
                 // empty string.
-                String productName = element.getElementsByAttributeValue(BaseNodeVisitor.ITEM_PROP_ATTRIBUTE, "name").text();
+                String productName = element.getElementsByAttributeValue(BaseNodeVisitor.ITEM_PROP_ATTRIBUTE, ITEM_TITLE).text();
                 LOGGER.log(Level.INFO, "Product Name = \n" + productName);
 
-                String productPrice = element.getElementsByAttributeValue(BaseNodeVisitor.ITEM_PROP_ATTRIBUTE, "price").text();
+                String productPrice = element.getElementsByAttributeValue(BaseNodeVisitor.ITEM_PROP_ATTRIBUTE, ITEM_PRICE).text();
                 LOGGER.log(Level.INFO, "Product Price = \n" + productPrice);
 
-                String organization = element.getElementsByAttributeValueContaining(BaseNodeVisitor.ITEM_TYPE_ATTRIBUTE, "http://schema.org/Organization").text();
+                String organization = element.getElementsByAttributeValueContaining(BaseNodeVisitor.ITEM_TYPE_ATTRIBUTE, ORGANIZATION_ITEM_TYPE).text();
                 LOGGER.log(Level.INFO, "Organization = \n" + organization);
 
 

@@ -108,8 +108,8 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 
 		ParameterType parameterType;
 
-		// Default index 1 selects "url" in SOURCE_TYPES.
-		parameterType = new ParameterTypeCategory(PARAMETER_SOURCE_TYPE, "Open html document from a file, a URL or pass in an ExampleSet contining file or URL paths", SOURCE_TYPES, 1, false);
+		// URL is the default source type.
+		parameterType = new ParameterTypeCategory(PARAMETER_SOURCE_TYPE, "Open html document from a file, a URL or pass in an ExampleSet contining file or URL paths", SOURCE_TYPES, SOURCE_TYPE_URL, false);
 		types.add(parameterType);
 
 		parameterType = new ParameterTypeFile(PARAMETER_FILENAME, "File to open", null, true, false);

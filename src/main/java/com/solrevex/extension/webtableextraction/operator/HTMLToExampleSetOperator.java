@@ -400,7 +400,7 @@ public class HTMLToExampleSetOperator extends Operator {
 	}
 	
 	private int determineDataType(String value) {
-		return 5;
+		return Ontology.STRING;
 	}
 	
 	/**

@@ -250,7 +250,7 @@ public class StructuredDataExtractionOperator extends Operator {
         // both are passed as null.
         if (getParameterAsInt(PARAMETER_SCHEMA_ITEM) == SCHEMA_ITEM_PRODUCT) {
             itemAttributeKey = BaseNodeVisitor.ITEM_TYPE_ATTRIBUTE;
-            itemAttributeValue = SCHEMA_ITEMS[0];
+            itemAttributeValue = SCHEMA_ITEMS[SCHEMA_ITEM_PRODUCT];
             LOGGER.log(Level.INFO, "WILL EXTRACT " + itemAttributeKey);
         } else if (getParameterAsInt(PARAMETER_SCHEMA_ITEM) == SCHEMA_ITEM_OTHER) {
             itemAttributeKey = getParameterAsString(ATTRIBUTE_KEY_OF_ENCAPSULATING_NODE);
@@ -380,7 +380,7 @@ public class StructuredDataExtractionOperator extends Operator {
         String itemAttributeValue = null;
         if (getParameterAsInt(PARAMETER_SCHEMA_ITEM) == SCHEMA_ITEM_PRODUCT) {
             itemAttributeKey = BaseNodeVisitor.ITEM_TYPE_ATTRIBUTE;
-            itemAttributeValue = SCHEMA_ITEMS[0];
+            itemAttributeValue = SCHEMA_ITEMS[SCHEMA_ITEM_PRODUCT];
             LOGGER.log(Level.INFO, "WILL EXTRACT " + itemAttributeKey);
         } else if (getParameterAsInt(PARAMETER_SCHEMA_ITEM) == SCHEMA_ITEM_OTHER) {
             itemAttributeKey = getParameterAsString(ATTRIBUTE_KEY_OF_ENCAPSULATING_NODE);
@@ -573,7 +573,7 @@ public class StructuredDataExtractionOperator extends Operator {
 
         ParameterTypeCategory targetSchemaItemAttribute = new ParameterTypeCategory(
                 PARAMETER_SCHEMA_ITEM, "Select the schema.org item to extract its microdata.",
-                SCHEMA_ITEMS, 0, false);
+                SCHEMA_ITEMS, SCHEMA_ITEM_PRODUCT, false);
         types.add(targetSchemaItemAttribute);
 
         ParameterTypeString userSchemaItemKey =
@@ -613,7 +613,7 @@ public class StructuredDataExtractionOperator extends Operator {
                 PARAMETER_VALUE_NODE_ATTRIBUTE,
                 "Name of attribute in the value-containing node. "
                         + "The data will be extracted from this node.",
-                VALUE_NODE_ATTRIBUTES, 0, false);
+                VALUE_NODE_ATTRIBUTES, VALUE_NODE_ATTRIBUTE_CLASS, false);
         // The value node attribute choice is shown only while custom attribute extraction is
         // switched on.
         valueNodeAttributeName.registerDependencyCondition(new BooleanParameterCondition(this,
