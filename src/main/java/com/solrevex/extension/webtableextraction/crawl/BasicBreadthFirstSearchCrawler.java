@@ -163,10 +163,10 @@ public class BasicBreadthFirstSearchCrawler {
      * from a fixed start page. It logs how many distinct links were collected.
      */
     public static void main(String[] args) {
-        BasicBreadthFirstSearchCrawler object = new BasicBreadthFirstSearchCrawler();
+        BasicBreadthFirstSearchCrawler crawler = new BasicBreadthFirstSearchCrawler();
         LOGGER.log(Level.INFO, "Starting a Breadth First Search Crawl");
-        object.breadthFirstSearch(args.length > 0 ? args[0] : "https://www.baur.de/s/STUHL/#els=true");
-        LOGGER.log(Level.INFO, "\nTotal URL links discovered on this page = " + object.sizeOfConnectedLinks());
+        crawler.breadthFirstSearch(args.length > 0 ? args[0] : "https://www.baur.de/s/STUHL/#els=true");
+        LOGGER.log(Level.INFO, "\nTotal URL links discovered on this page = " + crawler.sizeOfConnectedLinks());
 
     }
 

@@ -321,13 +321,13 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 				else {
 					ExampleSet exampleSet = null;
 					String documentTitle= null;
-					String pathQ = path.trim();
+					String urlString = path.trim();
 					// an address that starts with www gets the protocol it lacks
-					if (pathQ.startsWith("www")) {
-						pathQ = "http://" + pathQ;
+					if (urlString.startsWith("www")) {
+						urlString = "http://" + urlString;
 					}
 					try {
-						url = new URL(pathQ);
+						url = new URL(urlString);
 
 						for (int i=0;i<NUM_RUNS;i++){
 							Document doc = null;
@@ -344,7 +344,7 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 										doc = Jsoup.parse(url, JSOUP_CONNECTION_READ_TIMEOUT);
 										documentTitle = doc.title();
 										if(documentTitle==null || documentTitle.length()==0){
-											documentTitle = Jsoup.connect(pathQ).timeout(JSOUP_CONNECTION_READ_TIMEOUT).get().title();
+											documentTitle = Jsoup.connect(urlString).timeout(JSOUP_CONNECTION_READ_TIMEOUT).get().title();
 										}
 
 									} catch (IOException ioE) {
@@ -353,7 +353,7 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 										// refuse the plain fetch. If the retry throws as well, the
 										// outer catch logs it and this row yields no tables.
 										doc = Jsoup
-												.connect(pathQ)
+												.connect(urlString)
 												.timeout(JSOUP_CONNECTION_READ_TIMEOUT)
 												.userAgent(DEFAULT_USER_AGENT)
 												.get();
@@ -390,7 +390,7 @@ public class BulkHTMLToExampleSetOperator extends Operator{
 							}
 						}
 					} catch (MalformedURLException e) {
-						LOGGER.log(Level.WARNING, e.getMessage()+ "\n "+ ERROR_PREFIX + pathQ);
+						LOGGER.log(Level.WARNING, e.getMessage()+ "\n "+ ERROR_PREFIX + urlString);
 					}
 				}
 			}
