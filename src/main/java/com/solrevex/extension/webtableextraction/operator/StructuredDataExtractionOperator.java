@@ -606,7 +606,7 @@ public class StructuredDataExtractionOperator extends Operator {
 
         ParameterTypeBoolean specialCaseProcessing = new ParameterTypeBoolean(
                 PARAMETER_SPECIFY_ATTRIBUTE_OF_VALUE_NODE,
-                "Custom attribute based extraction (default = " + "class)", false, false);
+                "Custom attribute based extraction (default = class)", false, false);
         types.add(specialCaseProcessing);
 
         ParameterTypeCategory valueNodeAttributeName = new ParameterTypeCategory(
